@@ -23,6 +23,7 @@ public class Route {
 
 	// Constructor
 	public Route(String newPath) {
+		context = AppContext.GlobalContext;
 		try {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
