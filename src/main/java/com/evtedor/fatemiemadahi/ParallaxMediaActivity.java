@@ -50,6 +50,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 	Route route;
 	ImageView apps, share, rate;
 	ImageView iv;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			parser.setInput(in_s, null);
 
 			route.parseXML(parser);
+			in_s.close();
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -97,7 +99,9 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 		try {
 			// Pictures are asset files named destinationPic plus ".jpg"; if the open fails, d
 			// stays null and the header shows no image.
-			d = Drawable.createFromStream(getApplicationContext().getAssets().open(route.destinationPic.get(0) + ".jpg"), null);
+			InputStream picture = getApplicationContext().getAssets().open(route.destinationPic.get(0) + ".jpg");
+			d = Drawable.createFromStream(picture, null);
+			picture.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -151,7 +155,8 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 		case R.id.header_parallax_media_ring:
 			// Copies the current sound to the external storage root under the same name, then
 			// registers that file in MediaStore as a ringtone.
-			this.CopyAssets(route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3");
+			if (!this.CopyAssets(route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3"))
+				break;
 			File k = new File(Environment.getExternalStorageDirectory().toString() + "/" + route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3");
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -184,7 +189,9 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 				SwipeToDissmissMediaAdapter.position--;
 				Drawable d = null;
 				try {
-					d = Drawable.createFromStream(getApplicationContext().getAssets().open(route.destinationPic.get(SwipeToDissmissMediaAdapter.position) + ".jpg"), null);
+					InputStream picture = getApplicationContext().getAssets().open(route.destinationPic.get(SwipeToDissmissMediaAdapter.position) + ".jpg");
+					d = Drawable.createFromStream(picture, null);
+					picture.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -213,6 +220,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 					// An asset descriptor points into the packaged file, so the start offset and
 					// length are needed to read only this asset.
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
 				} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 					e.printStackTrace();
@@ -238,6 +246,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 				try {
 					mp = new MediaPlayer();
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
 				} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 					e.printStackTrace();
@@ -255,7 +264,9 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 				SwipeToDissmissMediaAdapter.position++;
 				Drawable d = null;
 				try {
-					d = Drawable.createFromStream(getApplicationContext().getAssets().open(route.destinationPic.get(SwipeToDissmissMediaAdapter.position) + ".jpg"), null);
+					InputStream picture = getApplicationContext().getAssets().open(route.destinationPic.get(SwipeToDissmissMediaAdapter.position) + ".jpg");
+					d = Drawable.createFromStream(picture, null);
+					picture.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -268,10 +279,10 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 	}
 
 	/**
-	 * Writes to the external storage root under the asset's own name; exceptions are swallowed, so
-	 * callers continue even if no file was written.
+	 * Writes to the external storage root under the asset's own name; returns false if the copy
+	 * failed.
 	 */
-	private void CopyAssets(String filename) {
+	private boolean CopyAssets(String filename) {
 		AssetManager assets = getAssets();
 		InputStream in = null;
 		OutputStream out = null;
@@ -283,7 +294,17 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			return false;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
 		}
+		return true;
 	}
 
 	private void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -305,7 +326,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			if (Pandora.get().get_ApplistStatus())
 				apps.setVisibility(View.VISIBLE);
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					if (Pandora.get().is_ApplistStatus_Ready())
 						if (Pandora.get().get_ApplistStatus())
@@ -321,9 +342,8 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			if (!Pandora.get().get_ShareAddress().equals(null))
 				share.setVisibility(View.VISIBLE);
 
-		// Every resume schedules this check 30000 ms later, so resuming several times queues
-		// several callbacks.
-		new Handler().postDelayed(new Runnable() {
+		// Every resume schedules this check 30000 ms later; onPause removes what is still queued.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (Pandora.get().is_SpacialApplist_Ready())
 					if (Pandora.get().get_spacialApplist()) {
@@ -336,6 +356,12 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 		}, 30000);
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 
 	@Override

@@ -32,6 +32,7 @@ public class Route {
 			parser.setInput(in_s, null);
 
 			parseXML(parser);
+			in_s.close();
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -78,10 +79,7 @@ public class Route {
 
 					if (name.equalsIgnoreCase("MediaName")) {
 						currentRout.MediaName = parser.nextText();
-						// Duplicate names are dropped here but not in the other lists, so a
-						// duplicate makes MediaName shorter and shifts its indexes.
-						if (!MediaName.contains(currentRout.MediaName))
-							MediaName.add(currentRout.MediaName);
+						MediaName.add(currentRout.MediaName);
 					} else if (name.equalsIgnoreCase("destinationPic")) {
 						currentRout.destinationPic = parser.nextText();
 						try {

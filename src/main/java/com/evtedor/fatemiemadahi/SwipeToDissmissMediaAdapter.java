@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -51,7 +52,9 @@ public class SwipeToDissmissMediaAdapter extends BaseAdapter {
 				position = i;
 				Drawable d = null;
 				try {
-					d = Drawable.createFromStream(context.getAssets().open(item.destinationPic + ".jpg"), null);
+					InputStream picture = context.getAssets().open(item.destinationPic + ".jpg");
+					d = Drawable.createFromStream(picture, null);
+					picture.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

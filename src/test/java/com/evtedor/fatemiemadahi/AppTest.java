@@ -252,13 +252,13 @@ public class AppTest {
 	}
 
 	@Test
-	public void routeKeepsARepeatedNameOnceAndSkipsTagsBeforeTheFirstRoute() throws Exception {
+	public void routeKeepsARepeatedNameAndSkipsTagsBeforeTheFirstRoute() throws Exception {
 		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 		parser.setInput(new StringReader("<routes><time>9</time><route><MediaName>a</MediaName><time>1</time></route>"
 				+ "<route><MediaName>a</MediaName><time>2</time></route></routes>"));
 		Route route = new Route(AppContext.GlobalContext);
 		route.parseXML(parser);
-		assertEquals(Arrays.asList("a"), route.MediaName);
+		assertEquals(Arrays.asList("a", "a"), route.MediaName);
 		assertEquals(Arrays.asList("1", "2"), route.time);
 		assertEquals(2, route.routeItems.size());
 	}
