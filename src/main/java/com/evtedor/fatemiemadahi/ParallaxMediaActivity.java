@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -109,7 +110,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 		songName.setText(route.MediaName.get(0));
 
 		PullToZoomListViewEx listView = (PullToZoomListViewEx) findViewById(R.id.paralax_media_list_view);
-		listView.setShowDividers(0);
+		listView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		listView.setAdapter(new SwipeToDissmissMediaAdapter(this, DummyContent.getDummyModelList()));
 
 		getSupportActionBar().hide();
@@ -177,7 +178,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			// succeeds.
 			try {
 				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-				Toast.makeText(getApplicationContext(), "\u0631\u06cc\u0646\u06af\u062a\u0648\u0646 \u067e\u06cc\u0634 \ufffd?\u0631\u0636 \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0631\u062f", 0).show();
+				Toast.makeText(getApplicationContext(), "\u0631\u06cc\u0646\u06af\u062a\u0648\u0646 \u067e\u06cc\u0634 \ufffd?\u0631\u0636 \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0631\u062f", Toast.LENGTH_SHORT).show();
 			} catch (Throwable t) {
 			}
 			break;
@@ -198,7 +199,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 				imageHeader.setImageDrawable(d);
 				songName.setText(route.MediaName.get(SwipeToDissmissMediaAdapter.position));
 			} else
-				Toast.makeText(getApplicationContext(), "\ufffd?\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u062f\u06cc\u06af\u0631\u06cc \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", 0).show();
+				Toast.makeText(getApplicationContext(), "\ufffd?\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u062f\u06cc\u06af\u0631\u06cc \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.header_parallax_media_play:
@@ -273,7 +274,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 				imageHeader.setImageDrawable(d);
 				songName.setText(route.MediaName.get(SwipeToDissmissMediaAdapter.position));
 			} else
-				Toast.makeText(getApplicationContext(), "\ufffd?\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u062f\u06cc\u06af\u0631\u06cc \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", 0).show();
+				Toast.makeText(getApplicationContext(), "\ufffd?\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u062f\u06cc\u06af\u0631\u06cc \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
