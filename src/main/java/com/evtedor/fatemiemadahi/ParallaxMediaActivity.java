@@ -118,13 +118,11 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b;
 		if (item.getItemId() == android.R.id.home) {
 			finish();
-			b = true;
-		} else
-			b = super.onOptionsItemSelected(item);
-		return b;
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -141,11 +139,11 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			break;
 
 		case R.id.share:
-			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = Pandora.get().get_ShareAddress();
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "من این برنامه را نصب کردم و لذت بردم...شما هم امتحان کنید..: ");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "من این برنامه را نصب کردم و لذت بردم...شما هم امتحان کنید..: ");
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			break;
 
@@ -156,7 +154,7 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 		case R.id.header_parallax_media_ring:
 			// Copies the current sound to the external storage root under the same name, then
 			// registers that file in MediaStore as a ringtone.
-			if (!this.CopyAssets(route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3"))
+			if (!CopyAssets(route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3"))
 				break;
 			File k = new File(Environment.getExternalStorageDirectory().toString() + "/" + route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3");
 			ContentValues values = new ContentValues();
