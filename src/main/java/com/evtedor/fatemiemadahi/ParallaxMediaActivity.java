@@ -156,21 +156,21 @@ public class ParallaxMediaActivity extends ActionBarActivity implements View.OnC
 			// registers that file in MediaStore as a ringtone.
 			if (!CopyAssets(route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3"))
 				break;
-			File k = new File(Environment.getExternalStorageDirectory().toString() + "/" + route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3");
+			File ringtone = new File(Environment.getExternalStorageDirectory().toString() + "/" + route.destinationSound.get(SwipeToDissmissMediaAdapter.position) + ".mp3");
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, ringtone.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.TITLE, getString(R.string.ring));
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-			values.put(MediaStore.MediaColumns.SIZE, k.length());
+			values.put(MediaStore.MediaColumns.SIZE, ringtone.length());
 			values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 			values.put(MediaStore.Audio.Media.IS_ALARM, false);
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-			Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+			Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
 			// Removing any existing row for this path first keeps repeated presses from adding
 			// duplicate MediaStore entries.
-			getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
+			getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { ringtone.getAbsolutePath() });
 			Uri newUri = getContentResolver().insert(uri, values);
 			// Failures are swallowed; the toast shows only if setting the default ringtone
 			// succeeds.
